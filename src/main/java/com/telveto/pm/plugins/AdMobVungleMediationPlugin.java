@@ -1,0 +1,45 @@
+package com.telveto.pm.plugins;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import b.l.a.BroadcastManager;
+
+import com.telveto.pm.Plugin;
+import com.vungle.mediation.VungleConsent;
+import com.vungle.warren.Vungle;
+
+/**
+ * Vungle plugin for updating consent status
+ */
+public class AdMobVungleMediationPlugin extends Plugin {
+    @Override
+    public void onActivityCreate(Activity activity) {
+        super.onActivityCreate(activity);
+
+        BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Opted out is the default. Only a true "consent" extra switches to opted in, so a
+                // missing extra counts as opted out.
+                Vungle.Consent consent = Vungle.Consent.OPTED_OUT;
+                final String userId = VungleConsent.getUserId();
+                if (intent.getBooleanExtra("consent", false)) {
+                    consent = Vungle.Consent.OPTED_IN;
+                }
+
+                Log.d("AdMobVungleMediation","updateConsentStatus " + consent.toString() + " " + userId);
+
+                VungleConsent.updateConsentStatus(consent, userId);
+            }
+
+        };
+        // Consent is pushed to Vungle whenever AdMobPlugin.EVENT_INIT is broadcast locally. Each
+        // activity creation registers one more receiver.
+        BroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, new IntentFilter(AdMobPlugin.EVENT_INIT));
+    }
+}

@@ -1,0 +1,5 @@
+package com.telveto.pm.plugins.AppLovinMaxGoogleAdManagerMediation;
+
+public final class R {
+    private R() {}
+}
