@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -370,7 +371,7 @@ public class DevicePlugin extends Plugin
             features.add("HPE");
         }
 
-        data.put("features", features);
+        data.put("features", new JSONArray(features));
         pluginResult.success(data);
     }
 
