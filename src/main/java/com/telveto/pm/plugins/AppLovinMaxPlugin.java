@@ -128,6 +128,7 @@ public class AppLovinMaxPlugin extends Plugin {
         _banner = new MaxAdView(option.getString("adUnitId"), getActivity());
         _bannerListener = new AppLovinMaxBannerAdListener(pluginResult);
         _banner.setListener(_bannerListener);
+        _banner.setRevenueListener(_bannerListener);
         _banner.loadAd();
     }
 
