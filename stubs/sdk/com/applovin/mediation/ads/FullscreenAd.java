@@ -3,6 +3,7 @@
 // reward hook, then hidden, and leaves the ad no longer ready.
 package com.applovin.mediation.ads;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,7 +45,7 @@ abstract class FullscreenAd {
         return ready;
     }
 
-    public void showAd(android.app.Activity activity) {
+    public void showAd(Activity activity) {
         ready = false;
         final MaxAdListener shown = listener;
         final MaxAdRevenueListener paid = revenueListener;
