@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -59,6 +60,10 @@ public class CoreTest {
         final AssetManager assets = AssetManager.class.getConstructor().newInstance();
         ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
         final Application application = new Application() {
+            {
+                attachBaseContext(RuntimeEnvironment.getApplication());
+            }
+
             @Override
             public AssetManager getAssets() {
                 return assets;
