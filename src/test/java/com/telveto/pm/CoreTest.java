@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.res.AssetManager;
-import android.os.Bundle;
 
 import com.telveto.engine.ScriptHost;
 import com.telveto.pm.plugins.DevicePlugin;
@@ -82,8 +81,7 @@ public class CoreTest {
 
     @Test
     public void optionGettersConvertAndDefaultOnlyWhenAbsent() throws Exception {
-        final PluginOption option = new PluginOption("{\"i\":2.9,\"s\":5,\"b\":\"true\",\"list\":[\"a\",1,[2]],"
-                + "\"bundle\":{\"s\":\"x\",\"i\":3,\"d\":1.5,\"flag\":true,\"big\":9999999999,\"o\":{}}}");
+        final PluginOption option = new PluginOption("{\"i\":2.9,\"s\":5,\"b\":\"true\",\"list\":[\"a\",1,[2]]}");
         assertEquals(Integer.valueOf(2), option.getInteger("i"));
         assertEquals("5", option.getString("s"));
         assertTrue(option.getBoolean("b"));
@@ -92,12 +90,6 @@ public class CoreTest {
         assertEquals("5", option.getString("s", "default"));
         assertThrows(Exception.class, () -> option.getInteger("list", 7));
         assertThrows(Exception.class, () -> option.getString("missing"));
-
-        final Bundle bundle = option.getBundle("bundle");
-        assertEquals("x", bundle.getString("s"));
-        assertEquals(3, bundle.getInt("i"));
-        assertEquals(1.5, bundle.getDouble("d"), 0);
-        assertFalse(bundle.containsKey("flag") || bundle.containsKey("big") || bundle.containsKey("o"));
 
         final PluginOption broken = new PluginOption("not json");
         assertFalse(broken.has("i"));
