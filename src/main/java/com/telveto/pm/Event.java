@@ -65,6 +65,6 @@ public class Event <T>{
 			for (Listener<T> l : _listeners) {
 				l.onEvent(data, o);
 			}
-		}else done.onDone();
+		}else if (done != null) done.onDone();
 	}
 }

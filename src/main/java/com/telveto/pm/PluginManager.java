@@ -60,9 +60,8 @@ public class PluginManager {
 
     private JSONObject _loadConfig(){
         JSONObject result=new JSONObject();
-        try {
-            final AssetManager assetManager = _application.getAssets();
-            final InputStream inputStream = assetManager.open("pm.json");
+        final AssetManager assetManager = _application.getAssets();
+        try (final InputStream inputStream = assetManager.open("pm.json")) {
             final byte[] buffer = new byte[inputStream.available()];
             final int readBytes = inputStream.read(buffer);
             // The whole asset is read in one call sized by available(). A missing or empty file
@@ -71,7 +70,6 @@ public class PluginManager {
                 final String text = new String(buffer, "UTF-8");
                 result = new JSONObject(text);
             }
-            inputStream.close();
         }catch (Exception e){
             e.printStackTrace();
         }

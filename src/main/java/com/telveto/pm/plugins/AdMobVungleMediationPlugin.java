@@ -17,9 +17,15 @@ import com.vungle.warren.Vungle;
  * Vungle plugin for updating consent status
  */
 public class AdMobVungleMediationPlugin extends Plugin {
+    private boolean _receiverRegistered = false;
+
     @Override
     public void onActivityCreate(Activity activity) {
         super.onActivityCreate(activity);
+        // The broadcast manager is application-wide: the receiver registered for the first
+        // activity serves a recreated one too, so it is registered once.
+        if (_receiverRegistered) return;
+        _receiverRegistered = true;
 
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
             @Override
@@ -38,8 +44,7 @@ public class AdMobVungleMediationPlugin extends Plugin {
             }
 
         };
-        // Consent is pushed to Vungle whenever AdMobPlugin.EVENT_INIT is broadcast locally. Each
-        // activity creation registers one more receiver.
+        // Consent is pushed to Vungle whenever AdMobPlugin.EVENT_INIT is broadcast locally.
         BroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, new IntentFilter(AdMobPlugin.EVENT_INIT));
     }
 }

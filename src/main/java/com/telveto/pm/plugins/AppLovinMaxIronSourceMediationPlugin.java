@@ -15,10 +15,15 @@ import com.telveto.pm.PluginResult;
 import com.unity3d.ironsourceads.IronSourceAds;
 
 public class AppLovinMaxIronSourceMediationPlugin extends Plugin {
+    private boolean _receiverRegistered = false;
 
     @Override
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         super.onActivityCreate(activity, savedInstanceState);
+        // LocalBroadcastManager is application-wide: the receiver registered for the first activity
+        // serves a recreated one too, so it is registered once.
+        if (_receiverRegistered) return;
+        _receiverRegistered = true;
         // Registered on activity creation so it is in place before AppLovinMaxPlugin.init
         // broadcasts EVENT_INIT; that broadcast is synchronous, so consent reaches the adapter
         // before the AppLovin SDK is initialized.

@@ -125,6 +125,11 @@ public class AppLovinMaxPlugin extends Plugin {
     /********************************************* BannerAd ***********************************************************/
 
     public void loadBanner(final PluginOption option, final PluginResult pluginResult) throws Exception {
+        // A banner loaded before is taken down and destroyed, as nothing reaches it once replaced.
+        if (_banner != null) {
+            _relativeLayout.removeView(_banner);
+            _banner.destroy();
+        }
         _banner = new MaxAdView(option.getString("adUnitId"), getActivity());
         _bannerListener = new AppLovinMaxBannerAdListener(pluginResult);
         _banner.setListener(_bannerListener);
@@ -142,6 +147,8 @@ public class AppLovinMaxPlugin extends Plugin {
             // "align" is a RelativeLayout rule verb such as ALIGN_PARENT_TOP; bottom is the
             // default.
             params.addRule(option.getInteger("align", RelativeLayout.ALIGN_PARENT_BOTTOM));
+            // A banner already shown is taken down first, so a second show places it anew.
+            _relativeLayout.removeView(_banner);
             _relativeLayout.addView(_banner, params);
             // Succeeds at once with the revenue collected since the last show, without waiting for
             // display.
@@ -159,7 +166,7 @@ public class AppLovinMaxPlugin extends Plugin {
 
     public void destroyBanner(final PluginOption option, final PluginResult pluginResult) {
         _relativeLayout.removeView(_banner);
-        _banner.destroy();
+        if (_banner != null) _banner.destroy();
         _banner = null;
         pluginResult.success();
     }

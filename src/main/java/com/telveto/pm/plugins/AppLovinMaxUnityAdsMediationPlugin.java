@@ -15,10 +15,15 @@ import com.telveto.pm.PluginResult;
 import com.unity3d.ads.metadata.MetaData;
 
 public class AppLovinMaxUnityAdsMediationPlugin extends Plugin {
+    private boolean _receiverRegistered = false;
 
     @Override
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         super.onActivityCreate(activity, savedInstanceState);
+        // LocalBroadcastManager is application-wide: the receiver registered for the first activity
+        // serves a recreated one too, so it is registered once.
+        if (_receiverRegistered) return;
+        _receiverRegistered = true;
         // Consent sent by AppLovinMaxPlugin.init reaches this adapter synchronously, before
         // onInit.trigger runs, provided this receiver is registered first.
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {

@@ -15,10 +15,15 @@ import com.telveto.pm.PluginResult;
 import com.yandex.mobile.ads.common.MobileAds;
 
 public class AppLovinMaxYandexMediationPlugin extends Plugin {
+    private boolean _receiverRegistered = false;
 
     @Override
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         super.onActivityCreate(activity, savedInstanceState);
+        // LocalBroadcastManager is application-wide: the receiver registered for the first activity
+        // serves a recreated one too, so it is registered once.
+        if (_receiverRegistered) return;
+        _receiverRegistered = true;
         // Must be registered before AppLovinMaxPlugin.init runs, since the synchronous EVENT_INIT
         // broadcast only reaches receivers already registered.
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {

@@ -159,8 +159,8 @@ public class DevicePlugin extends Plugin
 
     public void getWindowSafeArea(PluginOption options, final PluginResult pluginResult) throws Exception
     {
-        // API Level 28
-        DisplayCutout cutouts = this.getActivity().getWindow().getDecorView().getRootView().getRootWindowInsets().getDisplayCutout();
+        // API Level 28; older versions have no cutout API and answer no cutout
+        DisplayCutout cutouts = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? null : this.getActivity().getWindow().getDecorView().getRootView().getRootWindowInsets().getDisplayCutout();
 
         // All four keys are always present and stay 0 when the display has no cutout. Cutout
         // insets are in pixels.

@@ -26,10 +26,15 @@ import java.util.Locale;
 public class GooglePlayFacebookLoggerPlugin extends Plugin {
 
     private AppEventsLogger _logger;
+    private boolean _receiversRegistered = false;
 
     @Override
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         super.onActivityCreate(activity, savedInstanceState);
+        // LocalBroadcastManager is application-wide: the receivers registered for the first
+        // activity serve a recreated one too, so they are registered once.
+        if (_receiversRegistered) return;
+        _receiversRegistered = true;
 
         LocalBroadcastManager
                 .getInstance(activity)

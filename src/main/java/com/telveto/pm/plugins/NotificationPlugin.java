@@ -28,7 +28,7 @@ public class NotificationPlugin extends Plugin {
         return context.getApplicationInfo().packageName;
     }
     private String getChannelName(Context context) {
-        return context.getApplicationInfo().nonLocalizedLabel.toString();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
     private void createChannelNotification(Context context, String channelId, String channelName) {
         // Channels exist only from API 26. Creating an existing channel id again does not reset
@@ -64,6 +64,9 @@ public class NotificationPlugin extends Plugin {
         int smallIconValue = context.getResources().getIdentifier("smallicon", "drawable", context.getPackageName());
         if (smallIconValue != 0) {
             notificationBuilder.setSmallIcon(smallIconValue);
+        } else {
+            // A notification without a small icon can't be posted; the app's icon stands in.
+            notificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
         }
         notificationBuilder
                 .setContentIntent(pendingIntent)

@@ -120,9 +120,16 @@ public class AppLovinMaxPluginTest {
         assertEquals(0, layout.getChildCount());
         assertEquals(List.of("6 ok {}"), host.run("AppLovinMax showBanner {\"align\": " + RelativeLayout.ALIGN_PARENT_TOP + "}"));
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
-        assertEquals(List.of("7 ok {}"), host.run("AppLovinMax destroyBanner {}"));
+        // A second show places the shown banner anew; a new load takes the shown one down
+        assertEquals(List.of("7 ok {}"), host.run("AppLovinMax showBanner {}"));
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+        assertEquals(List.of("8 ok {}"), host.run("AppLovinMax loadBanner {\"adUnitId\": \"next\"}"));
         assertEquals(0, layout.getChildCount());
-        assertEquals(List.of("8 error {}"), host.run("AppLovinMax showBanner {}"));
+        host.run("AppLovinMax showBanner {}");
+        assertEquals(List.of("10 ok {}"), host.run("AppLovinMax destroyBanner {}"));
+        assertEquals(0, layout.getChildCount());
+        assertEquals(List.of("11 ok {}"), host.run("AppLovinMax destroyBanner {}"));
+        assertEquals(List.of("12 error {}"), host.run("AppLovinMax showBanner {}"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
+import com.telveto.app.NativeActivity;
 import com.telveto.engine.ScriptHost;
 import com.telveto.pm.PluginManager;
 
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -90,6 +92,8 @@ public class InAppPurchaseTest {
     @Test
     public void paidPurchaseIsOwnedUntilConsumed() throws Exception {
         initWithProducts();
+        // The game's activity is created anew; its purchases are still logged once
+        Robolectric.buildActivity(NativeActivity.class).setup();
         BillingClient.payNextFlow(host.activity());
         final String paid = run("purchase {\"productId\":\"coins_100\"}");
         assertTrue(paid, paid.startsWith("3 ok {\"transactionId\":\"GPA."));
