@@ -26,10 +26,11 @@ public class NotificationPluginTest {
         assertEquals(List.of("1 ok {}"), host.run(add(5, 60, "Title")));
         assertEquals(List.of(), host.run("wait 59"));
         assertEquals(List.of("notification 5 [com.telveto.designville.merge] Title: m5"), host.run("wait 2"));
-        final Notification posted = ((NotificationManager) host.activity().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()[0].getNotification();
+        final NotificationManager manager = (NotificationManager) host.activity().getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification posted = manager.getActiveNotifications()[0].getNotification();
         assertEquals(host.activity().getResources().getIdentifier("smallicon", "drawable", host.activity().getPackageName()), posted.getSmallIcon().getResId());
         // The channel is named after the app's label, a string resource
-        assertEquals("Merge", ((NotificationManager) host.activity().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(posted.getChannelId()).getName());
+        assertEquals("Merge", manager.getNotificationChannel(posted.getChannelId()).getName());
     }
 
     @Test
