@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import b.l.a.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telveto.pm.Plugin;
 import com.vungle.mediation.VungleConsent;
@@ -45,6 +45,6 @@ public class AdMobVungleMediationPlugin extends Plugin {
 
         };
         // Consent is pushed to Vungle whenever AdMobPlugin.EVENT_INIT is broadcast locally.
-        BroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, new IntentFilter(AdMobPlugin.EVENT_INIT));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, new IntentFilter(AdMobPlugin.EVENT_INIT));
     }
 }
