@@ -11,8 +11,8 @@ public class NativeApplication extends MultiDexApplication {
 	 * Superclass startup has to finish first, because PluginManager reads its config from this
 	 * application's assets when it loads plugins.
 	 */
-	public static void safedk_NativeApplication_onCreate_57aa4d8130a6d7e87c9c628d19099b74(NativeApplication application) {
-		application.super$onCreate();
+	public static void safedk_NativeApplication_onCreate(NativeApplication application) {
+		application.superOnCreate();
 		PluginManager.getInstance().onApplicationCreate(application);
 	}
 
@@ -20,11 +20,11 @@ public class NativeApplication extends MultiDexApplication {
 	public void onCreate() {
 		Logger.d("SafeDK|SafeDK: App> Lcom/telveto/app/NativeApplication;->onCreate()V");
 		DexBridge.appClassOnCreateBefore(this);
-		safedk_NativeApplication_onCreate_57aa4d8130a6d7e87c9c628d19099b74(this);
+		safedk_NativeApplication_onCreate(this);
 	}
 
 	// Lets the static entry point reach the superclass implementation
-	private void super$onCreate() {
+	private void superOnCreate() {
 		super.onCreate();
 	}
 }

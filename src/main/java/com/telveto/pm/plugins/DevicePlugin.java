@@ -290,7 +290,7 @@ public class DevicePlugin extends Plugin
         // on return.
         _requestPermissionPluginResult = pluginResult;
 
-        safedk_ActivityCompat_startActivityForResult_74eed790eeaf1053cab0beb2ce57b465(context, intent, REQUEST_CODE_PUSH_NOTIFICATIONS, null);
+        safedk_ActivityCompat_startActivityForResult(context, intent, REQUEST_CODE_PUSH_NOTIFICATIONS, null);
     }
 
     public void getNotificationStatus(PluginOption options, final PluginResult pluginResult) throws Exception
@@ -391,7 +391,7 @@ public class DevicePlugin extends Plugin
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.getActivity(), i);
+            safedk_Context_startActivity(this.getActivity(), i);
 
             // Set only after startActivity returns. A launch that throws (for example, when no app
             // handles the URI) reports an error and leaves nothing pending.
@@ -419,7 +419,7 @@ public class DevicePlugin extends Plugin
      * Logs the call, returns silently on a null intent, and otherwise passes all arguments through
      * unchanged.
      */
-    public static void safedk_ActivityCompat_startActivityForResult_74eed790eeaf1053cab0beb2ce57b465(Activity activity,
+    public static void safedk_ActivityCompat_startActivityForResult(Activity activity,
             Intent intent, int requestCode, Bundle options) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/core/app/ActivityCompat;->startActivityForResult(Landroid/app/Activity;Landroid/content/Intent;ILandroid/os/Bundle;)V");
         if (intent == null) {
@@ -431,7 +431,7 @@ public class DevicePlugin extends Plugin
     /**
      * Same pattern for Context.startActivity: log, skip a null intent, then start.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
