@@ -49,7 +49,7 @@ public class Event <T>{
 
 		if(totalListeners>0) {
 			// Fires the final callback once every listener has reported done
-			Callback o = new Callback() {
+			Callback listenerDone = new Callback() {
 				// Starts at the listener count when trigger runs. With three listeners, done fires
 				// on the third onDone.
 				private int _callCounter = totalListeners;
@@ -63,7 +63,7 @@ public class Event <T>{
 			};
 
 			for (Listener<T> l : _listeners) {
-				l.onEvent(data, o);
+				l.onEvent(data, listenerDone);
 			}
 		}else if (done != null) done.onDone();
 	}

@@ -21,8 +21,7 @@ public abstract class Plugin{
 	 * wrapped in InvocationTargetException.
 	 */
 	public void exec(String methodName, PluginOption options, PluginResult callbackContext) throws Exception{
-		final Class<?> _class = this.getClass();
-		final Method method = _class.getMethod(methodName, PluginOption.class, PluginResult.class);
+		final Method method = getClass().getMethod(methodName, PluginOption.class, PluginResult.class);
 		method.invoke(this, options, callbackContext);
 	}
 

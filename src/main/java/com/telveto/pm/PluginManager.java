@@ -82,10 +82,9 @@ public class PluginManager {
         _instance._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final PluginManager instance = getInstance();
                 final PluginResult callbackContext = new PluginResult(callbackId);
                 final PluginOption options=new PluginOption(rawParams);
-                final Plugin plugin = instance._plugins.get(key);
+                final Plugin plugin = _instance._plugins.get(key);
                 if(plugin!=null) {
                     try {
                         plugin.exec(method, options, callbackContext);

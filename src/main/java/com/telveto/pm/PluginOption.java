@@ -78,11 +78,11 @@ public class PluginOption {
 	 */
 	public List<String> getArrayString(String key) throws Exception {
 		final JSONArray jsonArray = _options.getJSONArray(key);
-		final List<Object> _l = toList(jsonArray);
+		final List<Object> values = toList(jsonArray);
 		final List<String> result = new ArrayList<>();
-		for (Object s : _l){
-			if (s != null) {
-				result.add(s.toString());
+		for (Object value : values){
+			if (value != null) {
+				result.add(value.toString());
 			}
 		}
 		return result;
