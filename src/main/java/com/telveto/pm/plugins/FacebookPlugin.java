@@ -156,7 +156,7 @@ public class FacebookPlugin extends Plugin {
             pluginResult.success(serializeAccessToken(currentToken));
         } else {
             // The set drops duplicate permission names.
-            HashSet<String> permissions = new HashSet<String>(o.getArrayString("permissions", new ArrayList()));
+            HashSet<String> permissions = new HashSet<>(o.getArrayString("permissions", new ArrayList<>()));
 
             LoginManager.getInstance().registerCallback(_callbackManager, new FacebookCallback<LoginResult>() {
                 public void onSuccess(LoginResult loginResult) {

@@ -64,10 +64,10 @@ public class FirebaseCrashlyticsPlugin extends Plugin
      */
     public void testCrash(PluginOption option, PluginResult result)
     {
-        (new java.lang.Thread() {
+        new Thread() {
             public void run() {
                 throw new RuntimeException("Test Crash");
             }
-        }).start();
+        }.start();
     }
 }

@@ -70,8 +70,7 @@ public class GooglePlayGamesPlugin extends Plugin {
                                 pluginResult.error(e);
                             }
                         } else {
-                            Exception e = task.getException();
-                            pluginResult.error(e);
+                            pluginResult.error(task.getException());
                         }
                     }
                 });
